@@ -174,7 +174,7 @@ public class AliRtcEngineCwrapper {
         @Override
         public void onRemoteTrackAvailableNotify(String s, AliRtcEngine.AliRtcAudioTrack aliRtcAudioTrack, AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack) {
             Log.d(TAG, "onRemoteTrackAvailableNotify");
-            nativeRemoteTrackAvailableNotify(s, aliRtcVideoTrack.getValue(), aliRtcAudioTrack.getValue());
+            nativeRemoteTrackAvailableNotify(s, aliRtcAudioTrack.getValue(), aliRtcVideoTrack.getValue());
         }
 
         @Override
