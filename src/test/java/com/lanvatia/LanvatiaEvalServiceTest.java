@@ -18,7 +18,6 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,10 +59,11 @@ public class LanvatiaEvalServiceTest {
     }
 
     private LanvatiaEvalService ready(boolean online) throws InterruptedException {
+        UnityPlayer.sentMessages.clear();
         LanvatiaEvalService service = new LanvatiaEvalService();
         service.setConfig(online, "key", "secret", "user", false, null, null);
         service.initEngine(context);
-        await(service::isValid);
+        await(() -> UnityPlayer.sentMessages.contains("NativePlugins OnLanvatiaInitComplete 1"));
         return service;
     }
 
@@ -76,13 +76,9 @@ public class LanvatiaEvalServiceTest {
         return events.json.getJSONObject("request");
     }
 
-    @Before
-    public void setUp() {
-        UnityPlayer.sentMessages.clear();
-    }
-
     @Test
     public void initEngineTellsUnity() throws Exception {
+        UnityPlayer.sentMessages.clear();
         LanvatiaEvalService service = LanvatiaEvalService.getInstance();
         service.setConfig(false, "key", "secret", "user", false, null, null);
         service.initEngine(context);
