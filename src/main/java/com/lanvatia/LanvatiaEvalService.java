@@ -339,6 +339,7 @@ public class LanvatiaEvalService implements IVoxService {
                             listener.onError(status);
                         }
                         getVoiceEvalObserver().notifyRecordError(status);
+                        mIsRecording = false;
                         mStatus = Status.IDLE;
                     }
 
@@ -360,6 +361,7 @@ public class LanvatiaEvalService implements IVoxService {
                         // The result is delivered before mStatus returns to IDLE, so a startRecord
                         // called from onResult is ignored.
                         LanvatiaEvalService.this.onAfterLaunch(resultCode, jsonResult, recordFile, type, listener);
+                        mIsRecording = false;
                         mStatus = Status.IDLE;
                     }
                 });

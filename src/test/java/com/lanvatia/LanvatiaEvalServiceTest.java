@@ -144,6 +144,7 @@ public class LanvatiaEvalServiceTest {
         service.startRecord(context, VoxType.en_sent_score, 0, "cat", mine);
         service.startRecord(context, VoxType.en_sent_score, 0, "cat", mine);
         assertEquals(Arrays.asList("error", "error"), mine.log);
+        assertFalse(service.isRecording());
         assertEquals(mine.log, observer.log);
     }
 
@@ -156,7 +157,7 @@ public class LanvatiaEvalServiceTest {
         LanvatiaEvalService service = ready(false);
         Events events = new Events();
         service.startRecord(context, VoxType.en_sent_score, 500, "cat", events);
-        await(() -> events.json != null);
+        await(() -> !service.isRecording());
         Events mine = new Events();
         Events observer = new Events();
         service.getVoiceEvalObserver().addReplayListener(observer);
