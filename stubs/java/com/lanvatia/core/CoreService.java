@@ -95,10 +95,7 @@ public class CoreService {
     }
 
     public void recordStop(Engine engine) {
-        CountDownLatch running = engine.recording;
-        if (running != null) {
-            running.countDown();
-        }
+        engine.stopRecording();
     }
 
     /** Plays the file on its own thread: it ends after the WAV's length or at replayStop. */

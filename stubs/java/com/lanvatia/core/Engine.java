@@ -27,6 +27,10 @@ public class Engine {
 
     public void destory() {
         valid = false;
+        stopRecording();
+    }
+
+    void stopRecording() {
         CountDownLatch running = recording;
         if (running != null) {
             running.countDown();
