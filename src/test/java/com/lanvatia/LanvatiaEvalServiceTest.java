@@ -42,8 +42,8 @@ public class LanvatiaEvalServiceTest {
 
         public void onResult(int resultCode, boolean isFast, String colorStr, VoxResult voxresult, JSONObject describeJson) {
             assertEquals(colorStr, describeJson.toString());
-            json = describeJson;
             log.add("result " + resultCode + " " + (voxresult != null));
+            json = describeJson;
         }
 
         public void onFinish() {
@@ -71,8 +71,14 @@ public class LanvatiaEvalServiceTest {
     private static JSONObject record(LanvatiaEvalService service, VoxType type, String text, Events events)
             throws Exception {
         events.json = null;
-        service.startRecord(RuntimeEnvironment.getApplication(), type, 0, text, events);
-        await(() -> events.json != null);
+        events.log.clear();
+        // The service goes back to IDLE just after it hands on a result, and drops a startRecord made before.
+        await(() -> {
+            if (events.log.isEmpty()) {
+                service.startRecord(RuntimeEnvironment.getApplication(), type, 0, text, events);
+            }
+            return events.json != null;
+        });
         return events.json.getJSONObject("request");
     }
 
@@ -105,7 +111,7 @@ public class LanvatiaEvalServiceTest {
         service.startRecord(context, VoxType.cn_sent_score, 0, "ignored", new Events());
         assertTrue(service.isRecording());
         service.stopRecord();
-        await(() -> mine.json != null);
+        await(() -> observer.json != null);
         assertEquals(Arrays.asList("start", "result 0 true"), mine.log);
         assertEquals(mine.log, observer.log);
 
@@ -164,7 +170,7 @@ public class LanvatiaEvalServiceTest {
         long start = System.nanoTime();
         service.startReplay(context, mine);
         assertTrue(service.isReplaying());
-        await(() -> mine.log.contains("finish"));
+        await(() -> observer.log.contains("finish"));
         assertTrue(System.nanoTime() - start >= 450_000_000L);
         assertFalse(service.isReplaying());
         assertEquals(Arrays.asList("start", "finish"), mine.log);
