@@ -193,9 +193,9 @@ public class ChiVoiceScoreUtil {
             colorNote += colorScore;
         }
 
-        // For cn_word_score the overall and pinyin scores come from the first detail only.
-        // getLanvaTiaResult later overwrites overall with result.overall.
-        if (voxResult.mVoxType == IVoxService.VoxType.cn_word_score) {
+        // For cn_word_score the overall and pinyin scores come from the first detail only, if there
+        // is one. getLanvaTiaResult later overwrites overall with result.overall.
+        if (voxResult.mVoxType == IVoxService.VoxType.cn_word_score && details.length() > 0) {
             JSONObject word = details.optJSONObject(0);
             voxResult.overall = word.optInt("score");
 
@@ -247,8 +247,8 @@ public class ChiVoiceScoreUtil {
                 if (score >= 20)
                     rightCount++;
             }
-            // Integer percentage, truncated. 7 right out of 9 gives 77.
-            String accuracy = "" + rightCount * 100 / details.length();
+            // Integer percentage, truncated. 7 right out of 9 gives 77; no details give 0.
+            String accuracy = "" + (details.length() == 0 ? 0 : rightCount * 100 / details.length());
             // Format is "overall,accuracy,fluency", for example "85,77,90".
             voxResult.appraise = overall + "," + accuracy + "," + fluency;
         }

@@ -179,6 +179,7 @@ public class LanvatiaEvalService implements IVoxService {
                 });
             }
         }, true);
+        executorService.shutdown();
         // Logged before initialisation finishes, since the work runs asynchronously.
         Log.d(TAG, "unzip ended");
     }
@@ -444,9 +445,11 @@ public class LanvatiaEvalService implements IVoxService {
 
     @Override
     public void release() {
-        // Only a valid engine is destroyed. The mEngine reference and the helper's copy are kept.
+        // Only a valid engine is destroyed. mEngine is cleared so that initEngine creates a new one;
+        // the helper's copy is kept.
         if (isValid()) {
             mEngine.destory();
+            mEngine = null;
         }
     }
 

@@ -213,6 +213,11 @@ public class LanvatiaEvalServiceTest {
         service.release();
         assertFalse(service.isValid());
         assertFalse(LanvaTiaEngineHelper.getLanvaTiaEngineHelper(null).getEngine().isValid());
+
+        UnityPlayer.sentMessages.clear();
+        service.initEngine(context);
+        await(() -> UnityPlayer.sentMessages.contains("NativePlugins OnLanvatiaInitComplete 1"));
+        assertTrue(service.isValid());
     }
 
     private static VoxResult scored(VoxType type, String resultJson) throws Exception {
@@ -243,5 +248,9 @@ public class LanvatiaEvalServiceTest {
         String details = "overall:80,details:[{score:90},{score:10}]";
         assertEquals("80,50,70", scored(VoxType.cn_sent_score, "{fluency:{overall:70}," + details + "}").appraise);
         assertEquals("80,50,66", scored(VoxType.en_pred_score, "{fluency:66," + details + "}").appraise);
+
+        // A silent recording gives no details.
+        assertEquals("0,0,70", scored(VoxType.cn_sent_score, "{fluency:{overall:70},overall:0,details:[]}").appraise);
+        assertEquals("", scored(VoxType.cn_word_score, "{details:[]}").colorNote);
     }
 }
