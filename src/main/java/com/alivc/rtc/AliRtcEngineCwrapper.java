@@ -83,8 +83,8 @@ public class AliRtcEngineCwrapper {
         }
 
         @Override
-        public void onPublishResult(int errCode, String s) {
-            Log.d(TAG, "onPublishResult code = " + errCode + "message:" + s);
+        public void onPublishResult(int errCode, String msg) {
+            Log.d(TAG, "onPublishResult code = " + errCode + "message:" + msg);
             OnPublishNotify(errCode);
         }
 
@@ -94,21 +94,21 @@ public class AliRtcEngineCwrapper {
         }
 
         @Override
-        public void onSubscribeResult(String s, int i, AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack, AliRtcEngine.AliRtcAudioTrack aliRtcAudioTrack) {
-            Log.d(TAG, "onSubscribeResult s = " + s);
+        public void onSubscribeResult(String uid, int errCode, AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack, AliRtcEngine.AliRtcAudioTrack aliRtcAudioTrack) {
+            Log.d(TAG, "onSubscribeResult s = " + uid);
             // The native callback takes the audio track before the video track, which is the
             // reverse of the listener's parameter order.
-            nativeSubscribeChangedNotify(s, aliRtcAudioTrack.getValue(), aliRtcVideoTrack.getValue());
+            nativeSubscribeChangedNotify(uid, aliRtcAudioTrack.getValue(), aliRtcVideoTrack.getValue());
         }
 
         @Override
-        public void onUnsubscribeResult(int i, String s) {
-            Log.d(TAG, "onUnsubscribeResult s = " + s);
+        public void onUnsubscribeResult(int errCode, String uid) {
+            Log.d(TAG, "onUnsubscribeResult s = " + uid);
         }
 
         @Override
-        public void onNetworkQualityChanged(String s, AliRtcEngine.AliRtcNetworkQuality aliRtcNetworkQuality) {
-            OnNetworkQualityChangedNotify(s, aliRtcNetworkQuality.getValue());
+        public void onNetworkQualityChanged(String uid, AliRtcEngine.AliRtcNetworkQuality aliRtcNetworkQuality) {
+            OnNetworkQualityChangedNotify(uid, aliRtcNetworkQuality.getValue());
         }
 
         @Override
@@ -117,16 +117,16 @@ public class AliRtcEngineCwrapper {
         }
 
         @Override
-        public void onOccurWarning(int i) {
+        public void onOccurWarning(int warn) {
             Log.d(TAG, "onOccurWarning ");
-            OnOccurWarningNotify(i);
+            OnOccurWarningNotify(warn);
 
         }
 
         @Override
-        public void onOccurError(int i) {
+        public void onOccurError(int error) {
             Log.d(TAG, "onOccurError ");
-            OnOccurErrorNotify(i);
+            OnOccurErrorNotify(error);
         }
 
         @Override
@@ -155,64 +155,64 @@ public class AliRtcEngineCwrapper {
      */
     private static AliRtcEngineNotify mEngineNotify = new AliRtcEngineNotify() {
         @Override
-        public void onRemoteUserUnPublish(AliRtcEngine aliRtcEngine, String s) {
+        public void onRemoteUserUnPublish(AliRtcEngine aliRtcEngine, String uid) {
             Log.d(TAG, "onRemoteUserUnPublish");
         }
 
         @Override
-        public void onRemoteUserOnLineNotify(String s) {
+        public void onRemoteUserOnLineNotify(String uid) {
             Log.d(TAG, "onRemoteUserOnLineNotify");
-            OnRemoteUserOnLine(s);
+            OnRemoteUserOnLine(uid);
         }
 
         @Override
-        public void onRemoteUserOffLineNotify(String s) {
+        public void onRemoteUserOffLineNotify(String uid) {
             Log.d(TAG, "onRemoteUserOffLineNotify");
-            onRemoteUserOffLine(s);
+            onRemoteUserOffLine(uid);
         }
 
         @Override
-        public void onRemoteTrackAvailableNotify(String s, AliRtcEngine.AliRtcAudioTrack aliRtcAudioTrack, AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack) {
+        public void onRemoteTrackAvailableNotify(String uid, AliRtcEngine.AliRtcAudioTrack aliRtcAudioTrack, AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack) {
             Log.d(TAG, "onRemoteTrackAvailableNotify");
-            nativeRemoteTrackAvailableNotify(s, aliRtcAudioTrack.getValue(), aliRtcVideoTrack.getValue());
+            nativeRemoteTrackAvailableNotify(uid, aliRtcAudioTrack.getValue(), aliRtcVideoTrack.getValue());
         }
 
         @Override
-        public void onSubscribeChangedNotify(String s, AliRtcEngine.AliRtcAudioTrack aliRtcAudioTrack, AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack) {
+        public void onSubscribeChangedNotify(String uid, AliRtcEngine.AliRtcAudioTrack aliRtcAudioTrack, AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack) {
             Log.d(TAG, "onSubscribeChangedNotify");
         }
 
         @Override
-        public void onParticipantSubscribeNotify(AliSubscriberInfo[] aliSubscriberInfo, int i) {
+        public void onParticipantSubscribeNotify(AliSubscriberInfo[] aliSubscriberInfo, int count) {
             Log.d(TAG, "onParticipantSubscribeNotify");
         }
 
         @Override
-        public void onFirstFramereceived(String s, String s1, String s2, int i) {
+        public void onFirstFramereceived(String uid, String streamLabel, String trackLabel, int timeCost) {
             Log.d(TAG, "onFirstFramereceived");
         }
 
         @Override
-        public void onFirstPacketSent(String s, String s1, String s2, int i) {
+        public void onFirstPacketSent(String uid, String streamLabel, String trackLabel, int timeCost) {
             Log.d(TAG, "onFirstPacketSent");
         }
 
         @Override
-        public void onFirstPacketReceived(String s, String s1, String s2, int i) {
+        public void onFirstPacketReceived(String uid, String streamLabel, String trackLabel, int timeCost) {
             Log.d(TAG, "onFirstPacketReceived");
         }
 
         @Override
-        public void onParticipantUnsubscribeNotify(AliParticipantInfo[] aliParticipantInfo, int i) {
+        public void onParticipantUnsubscribeNotify(AliParticipantInfo[] aliParticipantInfo, int count) {
             Log.d(TAG, "onParticipantUnsubscribeNotify");
         }
         @Override
-        public void onBye(int i) {
+        public void onBye(int code) {
             Log.d(TAG, "onBye");
-            OnByeNotify(i);
+            OnByeNotify(code);
         }
         @Override
-        public void onParticipantStatusNotify(AliStatusInfo[] aliStatusInfo, int i) {
+        public void onParticipantStatusNotify(AliStatusInfo[] aliStatusInfo, int count) {
             Log.d(TAG, "onParticipantStatusNotify");
         }
     };
