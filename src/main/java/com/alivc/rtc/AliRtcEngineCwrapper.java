@@ -32,9 +32,9 @@ public class AliRtcEngineCwrapper {
      * the main thread. They start at -1, which is what the matching call returns before it first
      * reaches an engine. After destroyEngine they keep the last engine's result.
      */
-    private static int enableSpeakerphone = -1;
-    private static int isMuteLocalCamera = -1;
-    private static int isMuteLocalMic = -1;
+    private static int enableSpeakerphoneResult = -1;
+    private static int muteLocalCameraResult = -1;
+    private static int muteLocalMicResult = -1;
 
     /**
      * Implemented in native code. The names and signatures must match the native side, or the call
@@ -280,8 +280,7 @@ public class AliRtcEngineCwrapper {
         if(null == mAliRtcEngine) {
             return null;
         }
-        String sdkVersion = mAliRtcEngine.getSdkVersion();
-        return sdkVersion;
+        return mAliRtcEngine.getSdkVersion();
     }
 
     /**
@@ -316,22 +315,22 @@ public class AliRtcEngineCwrapper {
         authInfoNew.mTimestamp = authInfo.getTimestamp();
         // Stays empty if the gslb string is not a JSON array, so mGslb becomes a zero-length array
         // rather than null.
-        ArrayList<String> gsbl = new ArrayList<String>();
+        ArrayList<String> gslb = new ArrayList<String>();
         try {
-            gsbl = jsonStringToArray(authInfo.getmGslb());
+            gslb = jsonStringToArray(authInfo.getmGslb());
         }catch (JSONException e){
             e.printStackTrace();
         }
-        authInfoNew.mGslb = gsbl.toArray(new String[gsbl.size()]);
+        authInfoNew.mGslb = gslb.toArray(new String[gslb.size()]);
         // mAgent is set only when an agent string is given. Otherwise it keeps AliRtcAuthInfo's
         // default.
         if (!TextUtils.isEmpty(authInfo.getAgent())) {
             try {
-                gsbl = jsonStringToArray(authInfo.getAgent());
+                gslb = jsonStringToArray(authInfo.getAgent());
             }catch (JSONException e){
                 e.printStackTrace();
             }
-            authInfoNew.mAgent = gsbl.toArray(new String[gsbl.size()]);
+            authInfoNew.mAgent = gslb.toArray(new String[gslb.size()]);
         }
         AlivcLog.i(TAG, "joinChannel" + authInfoNew.toString() + "userName = " + name);
         if (mAliRtcEngine == null) {
@@ -345,12 +344,12 @@ public class AliRtcEngineCwrapper {
      * gives an empty list. It throws JSONException for input that is not an array.
      */
     private static ArrayList<String> jsonStringToArray(String str) throws JSONException {
-        ArrayList<String> tempArraylist = new ArrayList<String>();
-        JSONArray mJSONArray = new JSONArray(str);
-        for (int i = 0; i < mJSONArray.length(); i++) {
-            tempArraylist.add(mJSONArray.getString(i));
+        ArrayList<String> list = new ArrayList<String>();
+        JSONArray jsonArray = new JSONArray(str);
+        for (int i = 0; i < jsonArray.length(); i++) {
+            list.add(jsonArray.getString(i));
         }
-        return tempArraylist;
+        return list;
 
     }
 
@@ -423,7 +422,7 @@ public class AliRtcEngineCwrapper {
         if(null == mAliRtcEngine) {
             // With no engine, this returns the cached result of the last successful call, or -1 if
             // there was none, instead of a fixed error code.
-            return isMuteLocalCamera;
+            return muteLocalCameraResult;
         }
 
         CountDownLatch latch = new CountDownLatch(1);
@@ -435,7 +434,7 @@ public class AliRtcEngineCwrapper {
             @Override
             public void run() {
                 AlivcLog.i(TAG,"muteLocalCamera,isMainThread:"+(Looper.myLooper() == Looper.getMainLooper()));
-                isMuteLocalCamera =  mAliRtcEngine.muteLocalCamera(mute,track);
+                muteLocalCameraResult =  mAliRtcEngine.muteLocalCamera(mute,track);
                 latch.countDown();
             }
         });
@@ -445,7 +444,7 @@ public class AliRtcEngineCwrapper {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return isMuteLocalCamera;
+        return muteLocalCameraResult;
     }
 
     public static void publish() {
@@ -504,7 +503,7 @@ public class AliRtcEngineCwrapper {
     public static int muteLocalMic(boolean mute) {
         AlivcLog.i(TAG, "muteLocalMic:" + mute);
         if (null == mAliRtcEngine) {
-            return isMuteLocalMic;
+            return muteLocalMicResult;
         }
 
         CountDownLatch latch = new CountDownLatch(1);
@@ -514,7 +513,7 @@ public class AliRtcEngineCwrapper {
             @Override
             public void run() {
                 AlivcLog.i(TAG,"muteLocalMic,isMainThread:"+(Looper.myLooper() == Looper.getMainLooper()));
-                isMuteLocalMic = mAliRtcEngine.muteLocalMic(mute);
+                muteLocalMicResult = mAliRtcEngine.muteLocalMic(mute);
                 latch.countDown();
             }
         });
@@ -525,7 +524,7 @@ public class AliRtcEngineCwrapper {
             e.printStackTrace();
         }
 
-        return isMuteLocalMic;
+        return muteLocalMicResult;
     }
 
     public static int muteRemoteAudioPlaying(String uid, boolean mute) {
@@ -625,8 +624,7 @@ public class AliRtcEngineCwrapper {
         if(null == mAliRtcEngine) {
             return null;
         }
-        String[] strings =  mAliRtcEngine.getOnlineRemoteUsers();
-        JSONArray jsonArray = new JSONArray(Arrays.asList(strings));
+        JSONArray jsonArray = new JSONArray(Arrays.asList(mAliRtcEngine.getOnlineRemoteUsers()));
         AlivcLog.i(TAG, "getOnlineRemoteUsers = " + jsonArray.toString());
         return jsonArray.toString();
     }
@@ -643,7 +641,7 @@ public class AliRtcEngineCwrapper {
         AlivcLog.i(TAG, "enableSpeakerphone:" + enable);
         if (null == mAliRtcEngine) {
             AlivcLog.i(TAG, "mAliRtcEngine is null return: -1");
-            return enableSpeakerphone;
+            return enableSpeakerphoneResult;
         }
 
         CountDownLatch latch = new CountDownLatch(1);
@@ -653,7 +651,7 @@ public class AliRtcEngineCwrapper {
             @Override
             public void run() {
                 Log.e(TAG,"enableSpeakerphone"+enable+",isMainThread:"+(Looper.myLooper() == Looper.getMainLooper()));
-                enableSpeakerphone = mAliRtcEngine.enableSpeakerphone(enable);
+                enableSpeakerphoneResult = mAliRtcEngine.enableSpeakerphone(enable);
                 latch.countDown();
             }
         });
@@ -663,7 +661,7 @@ public class AliRtcEngineCwrapper {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return enableSpeakerphone;
+        return enableSpeakerphoneResult;
     }
 
     public static int switchCamera() {
@@ -810,8 +808,7 @@ public class AliRtcEngineCwrapper {
         if (mAliRtcEngine == null) {
             return false;
         }
-        int value = AliRtcEngine.getH5CompatibleMode();
-        return value == 1;
+        return AliRtcEngine.getH5CompatibleMode() == 1;
     }
 
     /**
