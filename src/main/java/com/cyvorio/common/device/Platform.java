@@ -152,7 +152,7 @@ public class Platform
         return "";
     }
 
-    @TargetApi(value = 23)
+    @TargetApi(Build.VERSION_CODES.M)
     public int GetCameraAuth( )
     {
         int ret = 0;
@@ -163,9 +163,9 @@ public class Platform
             // denied, and an exception also leaves 0.
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M)
             {
-                int checkPermisionCamera = this.mActivity.checkSelfPermission(Manifest.permission.CAMERA);
+                int checkPermissionCamera = this.mActivity.checkSelfPermission(Manifest.permission.CAMERA);
 
-                if (checkPermisionCamera == PackageManager.PERMISSION_DENIED)
+                if (checkPermissionCamera == PackageManager.PERMISSION_DENIED)
                 {
                     ret = -1;
                 }
@@ -179,7 +179,7 @@ public class Platform
         return ret;
     }
 
-    @TargetApi(value = 23)
+    @TargetApi(Build.VERSION_CODES.M)
     public int GetMicAuth()
     {
         int ret = 0;
@@ -189,9 +189,9 @@ public class Platform
             // Same contract as GetCameraAuth, for RECORD_AUDIO.
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M)
             {
-                int checkPermisionCamera = this.mActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+                int checkPermissionMic = this.mActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 
-                if (checkPermisionCamera == PackageManager.PERMISSION_DENIED)
+                if (checkPermissionMic == PackageManager.PERMISSION_DENIED)
                 {
                     ret = -1;
                 }
@@ -209,7 +209,7 @@ public class Platform
      * First argument of UnitySendMessage, the receiving object's name; OnSystemCallback gets 0
      * rate, 1 later, 2 rate cancel, 3 ok, 4 cancel, 5 message button.
      */
-    private static String methodName = "NativePlugins";
+    private static String gameObjectName = "NativePlugins";
 
     // Back key closes the dialog and reports every possible button callback to Unity
     private static DialogInterface.OnKeyListener KeyListener = new DialogInterface.OnKeyListener() {
@@ -219,9 +219,9 @@ public class Platform
                 Log.d(TAG, "AndroidPopUp");
                 // One back press sends codes 2, 4 and 5 in this order whichever popup is shown, so
                 // the receiver must ignore codes for buttons that popup lacks.
-                UnityPlayer.UnitySendMessage( methodName, "OnSystemCallback", "2");
-                UnityPlayer.UnitySendMessage( methodName, "OnSystemCallback", "4");
-                UnityPlayer.UnitySendMessage( methodName, "OnSystemCallback", "5");
+                UnityPlayer.UnitySendMessage( gameObjectName, "OnSystemCallback", "2");
+                UnityPlayer.UnitySendMessage( gameObjectName, "OnSystemCallback", "4");
+                UnityPlayer.UnitySendMessage( gameObjectName, "OnSystemCallback", "5");
                 dialog.dismiss();
             }
             // Returning false leaves the key event unconsumed even after the dialog is dismissed.
@@ -243,7 +243,7 @@ public class Platform
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "onClick: 5");
-                UnityPlayer.UnitySendMessage( methodName, "OnSystemCallback", "5");
+                UnityPlayer.UnitySendMessage( gameObjectName, "OnSystemCallback", "5");
             }
         });
         dialog.setOnKeyListener( KeyListener );
@@ -263,14 +263,14 @@ public class Platform
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "onClick: 3");
-                UnityPlayer.UnitySendMessage( methodName, "OnSystemCallback", "3" );
+                UnityPlayer.UnitySendMessage( gameObjectName, "OnSystemCallback", "3" );
             }
         });
         dialog.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "onClick: 4");
-                UnityPlayer.UnitySendMessage( methodName, "OnSystemCallback", "4" );
+                UnityPlayer.UnitySendMessage( gameObjectName, "OnSystemCallback", "4" );
             }
         });
 
@@ -288,21 +288,21 @@ public class Platform
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "onClick: 0");
-                UnityPlayer.UnitySendMessage(methodName, "OnSystemCallback", "0");
+                UnityPlayer.UnitySendMessage(gameObjectName, "OnSystemCallback", "0");
             }
         });
         dialog.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "onClick: 2");
-                UnityPlayer.UnitySendMessage(methodName, "OnSystemCallback", "2");
+                UnityPlayer.UnitySendMessage(gameObjectName, "OnSystemCallback", "2");
             }
         });
         dialog.setNeutralButton(later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "onClick: 1");
-                UnityPlayer.UnitySendMessage( methodName, "OnSystemCallback", "1");
+                UnityPlayer.UnitySendMessage( gameObjectName, "OnSystemCallback", "1");
             }
         });
         dialog.setOnKeyListener( KeyListener );
@@ -335,12 +335,12 @@ public class Platform
      */
     public  int GetMute()
     {
-        AudioManager localAudioManager = (AudioManager)mActivity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager)mActivity.getSystemService(Context.AUDIO_SERVICE);
 
-        if( localAudioManager != null )
+        if( audioManager != null )
         {
-            int maxVolumeCount = localAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            int nCurrentVolume = localAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int maxVolumeCount = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int nCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             Log.d(TAG, "GetMute: max " + maxVolumeCount + " current " + nCurrentVolume);
             if( maxVolumeCount <= 0 || nCurrentVolume <= 0 )
