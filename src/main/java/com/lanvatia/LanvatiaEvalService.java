@@ -24,9 +24,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -464,12 +462,10 @@ public class LanvatiaEvalService implements IVoxService {
                                RecordFile recordFile, VoxType type, VoxEvalRecordListener listener) {
         this.mRecordFile = recordFile;
         isChinese(type);
-        Map<String, List<String>> audioRiskWords = new HashMap<String, List<String>>();
         try {
-            VoxResult voxresult = new VoxResult();
             // Listeners get resultCode 0, the raw engine JSON text as colorStr, an empty VoxResult
             // and the parsed JSON.
-            notifyRecordResult(0, false, jsonResult.getJsonText(), voxresult, new JSONObject(jsonResult.getJsonText()), listener);
+            notifyRecordResult(0, false, jsonResult.getJsonText(), new VoxResult(), new JSONObject(jsonResult.getJsonText()), listener);
 
         } catch (JSONException e) {
             // Text that is not JSON still reaches listeners, with describeJson null.
